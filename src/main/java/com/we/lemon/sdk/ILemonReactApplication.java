@@ -1,0 +1,5 @@
+package com.we.lemon.sdk;
+
+public interface ILemonReactApplication {
+    LemonReactNativeHost getLemonReactNativeHost();
+}

@@ -1,0 +1,4 @@
+package com.we.lemon.sdk.debug;
+
+public class Example {
+}

@@ -1,0 +1,5 @@
+package com.we.lemon.sdk.debug;
+
+public interface IClickCallback   {
+    void callback(String url);
+}

@@ -1,0 +1,8 @@
+package com.we.lemon.sdk.debug;
+
+/**
+ * 调试选项接口
+ */
+public interface IDebugCall {
+   void callAction();
+}
