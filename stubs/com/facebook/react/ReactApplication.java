@@ -1,0 +1,6 @@
+// Stand-in for React Native, the host framework of the apps that use this SDK: only what the SDK calls.
+package com.facebook.react;
+
+public interface ReactApplication {
+    ReactNativeHost getReactNativeHost();
+}
