@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,9 +71,13 @@ public class HttpRequestTest {
         headers.put("X-Token", "t1");
     }
 
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
     private Object await(String expectedMethod) throws InterruptedException {
         assertTrue(done.await(10, TimeUnit.SECONDS));
-        server.stop(0);
         if (expectedMethod != null) {
             assertEquals(expectedMethod, method);
             assertEquals("Lemon/5.0;WEFE", received.getFirst("User-Agent"));
