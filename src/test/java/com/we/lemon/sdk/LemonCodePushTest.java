@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
+import com.we.lemon.sdk.utils.http.HttpRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -86,6 +89,20 @@ public class LemonCodePushTest {
         download("not a zip".getBytes());
         assertEquals("not a zip", read(download));
         assertFalse(new File(codePush.getBundlePath()).exists());
+    }
+
+    @Test
+    public void savePackageThrowsWhenTheServerAnswersAnError() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.start(); // no context: every request is answered 404
+        try {
+            new HttpRequest(app).savePackage("http://127.0.0.1:" + server.getAddress().getPort() + "/update.zip",
+                    (total, received) -> { });
+            fail("a failed download returned normally");
+        } catch (FileNotFoundException expected) {
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

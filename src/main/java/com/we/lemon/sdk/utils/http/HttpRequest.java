@@ -161,16 +161,19 @@ public class HttpRequest {
 				progressCallback.onResponseProgress(totalBytes,receivedBytes);
 			}
 
-			if (totalBytes != receivedBytes) {
+			if (totalBytes != -1 && totalBytes != receivedBytes) {
 				throw new Exception("Received " + receivedBytes + " bytes, expected " + totalBytes);
 			}
 			isZip = (ByteBuffer.wrap(header).getInt() == 0x504b0304);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				if (bout != null) {
