@@ -24,13 +24,13 @@ public class QRScan extends Activity  {
         setContentView(R.layout.activity_qrscan);
         currIntent = getIntent();
         Boolean  isOpenQr = currIntent.getBooleanExtra("isOpenQR",false);
-        openUri = (EditText) findViewById(R.id.scan_res);
+        openUri = findViewById(R.id.scan_res);
         qs = this;
         if(isOpenQr) {
             integrator = new IntentIntegrator(this);
             integrator.initiateScan();
         }
-        Button btn = (Button) findViewById(R.id.grape_btn_openUri);
+        Button btn = findViewById(R.id.grape_btn_openUri);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -41,7 +41,7 @@ public class HttpRequest {
 	private Context mContext;
 	private String mlemonPrefix="LemonSDK";
 	private String mDownloadPrefix="download";
-	private String mBundulePrefix="bundle";
+	private String mBundlePrefix="bundle";
 	private String mlemonRoot;
 	private String mDefaultUserAgent;
 	private String saveZipName = "download.zip";
@@ -233,6 +233,6 @@ public class HttpRequest {
 		return Util.appendPathComponent(getLemonRootPath(),mDownloadPrefix);
 	}
 	public String getLemonBundlePath() {
-		return Util.appendPathComponent(getLemonRootPath(),mBundulePrefix);
+		return Util.appendPathComponent(getLemonRootPath(),mBundlePrefix);
 	}
 }
