@@ -61,7 +61,7 @@ public class HttpRequest {
 			Request req = buildRequest(url,"get",headers,new RequestBody() {
 				@Override
 				public MediaType contentType() {
-					return (MediaType) null;
+					return null;
 				}
 
 				@Override
