@@ -45,7 +45,7 @@ public class HttpRequest {
 	private String mlemonRoot;
 	private String mDefaultUserAgent;
 	private String saveZipName = "download.zip";
-	private int buffSize = 256*1024;//262144
+	private int buffSize = 256*1024;
 	private HttpRequest mHttpRequest;
 	private String mSaveDir;
 
@@ -122,7 +122,6 @@ public class HttpRequest {
 	 * 根据 url 下载压缩包
 	 */
 	public void savePackage(String url ,IProgressCallback progressCallback) throws Exception {
-		String downloadUrlString =  url;
 		HttpURLConnection connection = null;
 		BufferedInputStream bin = null;
 		FileOutputStream fos = null;
@@ -130,7 +129,7 @@ public class HttpRequest {
 		File downloadFile = null;
 		boolean isZip = false;
 		try {
-			URL downloadUrl = new URL(downloadUrlString);
+			URL downloadUrl = new URL(url);
 			connection = (HttpURLConnection) downloadUrl.openConnection();
 			long totalBytes = connection.getContentLength();
 			long receivedBytes = 0;
@@ -193,8 +192,7 @@ public class HttpRequest {
 			}
 		}
 		if(isZip) {
-			String  unzippedFolderPath = getLemonBundlePath();
-			FileUtils.unzipFile(downloadFile, unzippedFolderPath);
+			FileUtils.unzipFile(downloadFile, getLemonBundlePath());
 			FileUtils.deleteFileOrFolderSilently(downloadFile);
 		}
 	}
@@ -222,8 +220,7 @@ public class HttpRequest {
 		} else {
 			reqBuilder.get();
 		}
-    	Request req = reqBuilder.build();
-    	return req;
+    	return reqBuilder.build();
 	}
 
 	public String getLemonRootPath() {
